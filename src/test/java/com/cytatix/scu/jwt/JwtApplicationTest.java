@@ -26,10 +26,12 @@ import org.springframework.transaction.annotation.Transactional;
  * Each job of the service, through the started application on an in-memory database
  */
 @SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:scu-jwt-test",
-        "reset.password=true"})
+        "reset.password=true", "default.password=" + JwtApplicationTest.DEFAULT_PASSWORD})
 @AutoConfigureMockMvc
 @Transactional
 class JwtApplicationTest {
+    static final String DEFAULT_PASSWORD = "first-pass";
+
     @Autowired
     private MockMvc mockMvc;
     @Autowired
@@ -44,8 +46,8 @@ class JwtApplicationTest {
     @Test
     void startCreatesAdminWithHashedPassword() {
         String stored = userRepository.findByUsername("admin").orElseThrow().getPassword();
-        assertThat(stored).isNotEqualTo("admin");
-        assertThat(passwordEncoder.matches("admin", stored)).isTrue();
+        assertThat(stored).isNotEqualTo(DEFAULT_PASSWORD);
+        assertThat(passwordEncoder.matches(DEFAULT_PASSWORD, stored)).isTrue();
     }
 
     @Test
@@ -53,16 +55,16 @@ class JwtApplicationTest {
         User admin = userRepository.findByUsername("admin").orElseThrow();
         admin.setPassword(passwordEncoder.encode("changed"));
         userRepository.save(admin);
-        login("admin", "admin").andExpect(status().isNotFound());
+        login("admin", DEFAULT_PASSWORD).andExpect(status().isNotFound());
 
         userInitializer.checkForUser();
 
-        login("admin", "admin").andExpect(status().isOk());
+        login("admin", DEFAULT_PASSWORD).andExpect(status().isOk());
     }
 
     @Test
     void loginGivesTokenOrBadCredentials() throws Exception {
-        login("admin", "admin").andExpect(status().isOk())
+        login("admin", DEFAULT_PASSWORD).andExpect(status().isOk())
                 .andExpect(jsonPath("$.statusCode").value(0))
                 .andExpect(jsonPath("$.user.username").value("admin"))
                 .andExpect(jsonPath("$.user.roles[0]").value("USER"))
@@ -75,19 +77,19 @@ class JwtApplicationTest {
 
     @Test
     void changePassword() throws Exception {
-        String token = token("admin", "admin");
-        changePassword(null, "admin", "s3cret").andExpect(status().isUnauthorized());
-        changePassword(token, "admin", "admin").andExpect(status().isNotFound())
+        String token = token("admin", DEFAULT_PASSWORD);
+        changePassword(null, DEFAULT_PASSWORD, "s3cret").andExpect(status().isUnauthorized());
+        changePassword(token, DEFAULT_PASSWORD, DEFAULT_PASSWORD).andExpect(status().isNotFound())
                 .andExpect(jsonPath("$.statusCode").value(1));
         changePassword(token, "wrong", "s3cret").andExpect(status().isNotFound())
                 .andExpect(jsonPath("$.statusCode").value(2));
-        login("admin", "admin").andExpect(status().isOk());
+        login("admin", DEFAULT_PASSWORD).andExpect(status().isOk());
 
-        changePassword(token, "admin", "s3cret").andExpect(status().isOk())
+        changePassword(token, DEFAULT_PASSWORD, "s3cret").andExpect(status().isOk())
                 .andExpect(jsonPath("$.status").value("success"));
         login("admin", "s3cret").andExpect(status().isOk())
                 .andExpect(jsonPath("$.user.resetPassword").value(false));
-        login("admin", "admin").andExpect(status().isNotFound());
+        login("admin", DEFAULT_PASSWORD).andExpect(status().isNotFound());
     }
 
     @Test
@@ -95,7 +97,7 @@ class JwtApplicationTest {
         assertThat(appVersion).matches("\\d+\\.\\d+\\.\\d+.*");
         mockMvc.perform(get("/api/v1/getAppVersion")).andExpect(status().isUnauthorized());
         mockMvc.perform(get("/api/v1/getAppVersion")
-                        .header("Authorization", "Bearer " + token("admin", "admin")))
+                        .header("Authorization", "Bearer " + token("admin", DEFAULT_PASSWORD)))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.version").value(appVersion));
     }

@@ -29,6 +29,8 @@ public class UserInitializer {
     private String appVersion;
     @Value("${reset.password:false}")
     private boolean resetPassword;
+    @Value("${default.password}")
+    private String defaultPassword;
 
     private final PasswordEncoder passwordEncoder;
 
@@ -52,7 +54,7 @@ public class UserInitializer {
         Optional<User> user = userRepository.findByUsername(ADMIN);
         if (user.isEmpty()) {
             log.info("Admin user not found");
-            String somePassword = "admin";
+            String somePassword = defaultPassword;
             log.debug("New Admin user created with default password");
 
             // The password is stored only as the PasswordEncoder hash, never as the raw value.
@@ -68,7 +70,7 @@ public class UserInitializer {
             // password set through changePassword until the flag is cleared.
             if (resetPassword) {
                 log.info("Resetting Password to default..");
-                user.get().setPassword(passwordEncoder.encode(ADMIN));
+                user.get().setPassword(passwordEncoder.encode(defaultPassword));
                 userRepository.save(user.get());
                 log.info("Password has been Reset. Change the --reset.password " +
                         "flag to false before running again.");

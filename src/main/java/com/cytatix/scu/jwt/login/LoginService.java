@@ -1,13 +1,12 @@
 package com.cytatix.scu.jwt.login;
 
-import com.cytatix.scu.jwt.config.UserInitializer;
-
 import java.time.Duration;
 import java.time.Instant;
 import java.util.List;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
@@ -29,6 +28,8 @@ public class LoginService {
 
     private final AuthenticationManager authenticationManager;
     private final JwtEncoder jwtEncoder;
+    @Value("${default.password}")
+    private String defaultPassword;
 
     /**
      * Authenticate the credentials; a bad login throws AuthenticationException
@@ -55,7 +56,7 @@ public class LoginService {
                 .username(authentication.getName())
                 .roles(roles)
                 .jwtToken(jwtToken)
-                .resetPassword(UserInitializer.ADMIN.equals(loginRequest.getPassword()))
+                .resetPassword(defaultPassword.equals(loginRequest.getPassword()))
                 .build();
     }
 }
