@@ -54,13 +54,12 @@ public class UserInitializer {
         Optional<User> user = userRepository.findByUsername(ADMIN);
         if (user.isEmpty()) {
             log.info("Admin user not found");
-            String somePassword = defaultPassword;
             log.debug("New Admin user created with default password");
 
             // The password is stored only as the PasswordEncoder hash, never as the raw value.
             User newUser = User.builder()
                     .username(ADMIN)
-                    .password(passwordEncoder.encode(somePassword))
+                    .password(passwordEncoder.encode(defaultPassword))
                     .role(Role.USER)
                     .build();
             userRepository.save(newUser);

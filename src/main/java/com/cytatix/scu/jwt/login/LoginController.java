@@ -46,7 +46,6 @@ public class LoginController {
                           LoginService loginService,
                           PasswordEncoder passwordEncoder,
                           AuthenticationManager authenticationManager) {
-        super();
         this.userRepository = userRepository;
         this.loginService = loginService;
         this.passwordEncoder = passwordEncoder;
