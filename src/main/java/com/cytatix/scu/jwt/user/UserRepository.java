@@ -12,5 +12,5 @@ public interface UserRepository extends  JpaRepository<User, Long> {
 	 * Spring Data derives the query from the method name; returns empty Optional when no username
 	 * matches.
 	 */
-	Optional<User> findByUsername(String used);
+	Optional<User> findByUsername(String username);
 }
