@@ -2,6 +2,7 @@ package com.cytatix.scu.jwt.login;
 
 import com.cytatix.model.response.AppVersionResponse;
 import com.cytatix.scu.jwt.Utils;
+import com.cytatix.scu.jwt.config.UserInitializer;
 import com.cytatix.scu.jwt.user.User;
 import com.cytatix.scu.jwt.user.UserRepository;
 
@@ -109,13 +110,13 @@ public class LoginController {
                                                 Utils.STATUS_CODE_1);
         }
         // Only the admin account is changed, whoever sends the request.
-        Optional<User> user = userRepository.findByUsername("admin");
+        Optional<User> user = userRepository.findByUsername(UserInitializer.ADMIN);
         if (user.isPresent()) {
             // Authenticating as admin with the supplied password checks it against the stored
             // hash. On a mismatch the request stops with statusCode 2 and nothing is saved.
             try {
                 // Validate Current password with authentication
-                authenticationManager.authenticate(new UsernamePasswordAuthenticationToken("admin",
+                authenticationManager.authenticate(new UsernamePasswordAuthenticationToken(UserInitializer.ADMIN,
                                                             changePasswordRequest.getCurrentPassword()));
             } catch (AuthenticationException e) {
                 return Utils.createErrorResponse("Current password does not match",
